@@ -36,8 +36,8 @@ public class MqlUtil
     {
       return context.typeParents.containsKey(w.get(2)) ? w.get(2) : "";
     }
-    Matcher property = PROPERTY_VALUE.matcher(w.size() > 4 ? w.get(4) : "");
-    if (is(w, "print type * select * dump") && property.matches())
+    Matcher property = PROPERTY_VALUE.matcher(is(w, "print type * select * dump") ? w.get(4) : "");
+    if (property.matches())
     {
       return properties(context, w.get(2)).getOrDefault(property.group(1), "");
     }
