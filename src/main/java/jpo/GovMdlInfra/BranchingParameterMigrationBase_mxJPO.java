@@ -7,7 +7,6 @@ import com.matrixone.apps.domain.util.MqlUtil;
 import java.io.BufferedWriter;
 import java.io.FileInputStream;
 import java.io.FileWriter;
-import java.io.InputStream;
 import java.util.ResourceBundle;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -103,7 +102,6 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 			throw new Exception("not supported on desktop client");
 		}
 
-		int	numberOfArguments = args.length;
 		error 					  = "";
 		try
 		{  
@@ -111,11 +109,9 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 			// Only users with system privileges may run the migration
 
 
-			String sCmd1 = "print person '" + me1 + "' select system dump";
-			String failed = "false";
 			// The dump prints "false" for a person without system privilege. That exception, like
 			// any other here, ends the run with FAILED before anything is read.
-			if (failed
+			if ("false"
 					.equalsIgnoreCase(MqlUtil.mqlCommand(context,"print person $1 select $2 dump", new String[]{me1,"system"})))
 				
 			{
@@ -184,8 +180,6 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			dbf.setExpandEntityReferences(false);
 			DocumentBuilder db 			= dbf.newDocumentBuilder();
-			InputStream    configXml    = null;			
-			fileSeparator = java.io.File.separator;  
 			// The file name is appended directly, so the directory must end with a separator.
 			if(documentDirectory != null && !documentDirectory.endsWith(fileSeparator)){
 				documentDirectory = documentDirectory+fileSeparator;
@@ -365,7 +359,6 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 			mqlLogRequiredInformationWriter("<<< Total time taken for migration in milliseconds :="+(System.currentTimeMillis()-migrationStartTime)+ ">>>\n\n");
 			mqlLogRequiredInformationWriter("<<< Review the generated file BranchingParameterMigrationStatus.txt in the provided directory. >>>\n"); 
 
-			String triggerOn = "trigger on";
 
 			MqlUtil.mqlCommand(context,"trigger $1", new String [] {"on"});
 
