@@ -105,14 +105,14 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 		error 					  = "";
 		try
 		{  
-			String me1 = context.getUser();
+			String user = context.getUser();
 			// Only users with system privileges may run the migration
 
 
 			// The dump prints "false" for a person without system privilege. That exception, like
 			// any other here, ends the run with FAILED before anything is read.
 			if ("false"
-					.equalsIgnoreCase(MqlUtil.mqlCommand(context,"print person $1 select $2 dump", new String[]{me1,"system"})))
+					.equalsIgnoreCase(MqlUtil.mqlCommand(context,"print person $1 select $2 dump", new String[]{user,"system"})))
 				
 			{
 				throw new Exception("User does not have Admin Privileges");
@@ -186,13 +186,13 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 			}
 
 			Document doc          	    = db.parse(new FileInputStream(documentDirectory + "CfgTreeSeriesStructure.xml"));  
-			NodeList lookupTablesNode	= doc.getElementsByTagName("TreeSeriesStructures");
+			NodeList treeSeriesStructuresNodes	= doc.getElementsByTagName("TreeSeriesStructures");
 			String derivedType          = "";
 			String typeInformation      = "";
 			boolean typenotpresent      = true;
 
 			// Only the first TreeSeriesStructures element is used, and it must exist.
-			NodeList lookupNodes 		= lookupTablesNode.item(0).getChildNodes();
+			NodeList treeNodes 		= treeSeriesStructuresNodes.item(0).getChildNodes();
 
 
 			if(!_bCommit)
@@ -202,16 +202,16 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 
 
 
-			for (int k = 0; k < lookupNodes.getLength(); k++)
+			for (int k = 0; k < treeNodes.getLength(); k++)
 			{
 				// Reset for each Tree, so a missing type skips only that tree.
 				boolean typeFound      = true;
-				Node keyNode = lookupNodes.item(k);
-				if (keyNode.getNodeName().equals("Tree"))
+				Node treeNode = treeNodes.item(k);
+				if (treeNode.getNodeName().equals("Tree"))
 				{
-					NamedNodeMap treeAttributes = keyNode.getAttributes();
-					Node primaryTypeNode 		= treeAttributes.getNamedItem("DerivedType");
-					derivedType 				= primaryTypeNode.getNodeValue();
+					NamedNodeMap treeAttributes = treeNode.getAttributes();
+					Node derivedTypeNode 		= treeAttributes.getNamedItem("DerivedType");
+					derivedType 				= derivedTypeNode.getNodeValue();
 
 
 					statusBuffer.append("************************************************************************************\n");
@@ -246,7 +246,7 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 					{
 						statusBuffer.append("Property currently set on " + derivedType+ " is: "+typeInformation + "\n");
 					}
-					NodeList  branchingConfigurationList = keyNode.getChildNodes();            
+					NodeList  branchingConfigurationList = treeNode.getChildNodes();            
 					String level                         = "";
 					StringBuffer branchingConfiguration  = new StringBuffer();
 					String nodeType                      = "";
@@ -258,10 +258,10 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 					// the file comes first in the value.
 					for(int n=branchingConfigurationList.getLength()-1;n>=0;n--)
 					{
-						Node keyNode1 = branchingConfigurationList.item(n);
-						if (keyNode1.getNodeName().equals("NodeType"))
+						Node nodeTypeNode = branchingConfigurationList.item(n);
+						if (nodeTypeNode.getNodeName().equals("NodeType"))
 						{
-							NamedNodeMap nodeAttributes = keyNode1.getAttributes();
+							NamedNodeMap nodeAttributes = nodeTypeNode.getAttributes();
 							level      	 			= nodeAttributes.getNamedItem("Level").getNodeValue();
 							nodeType 				    = nodeAttributes.getNamedItem("Name").getNodeValue();
 							NbInstancesUnderUpperLevelNode= nodeAttributes.getNamedItem("NbInstancesUnderUpperLevelNode").getNodeValue();

@@ -86,11 +86,11 @@ public class GovMdlCommonBase_mxJPO extends GovernanceModelerCommon
     	  
     	  // Type label keys use underscores for spaces, e.g. "My Type" becomes
     	  // "emxFramework.Type.My_Type".
-    	  String derivingTypeName = "emxFramework.Type." + strParentType.replace(" ", "_");
+    	  String parentTypeLabel = "emxFramework.Type." + strParentType.replace(" ", "_");
     	  strType = "emxFramework.Type." + strType.replace(" ", "_");
     	  
-    	  derivingTypeName = EnoviaResourceBundle.getProperty(
-    			  context, "emxFrameworkStringResource", context.getLocale(), derivingTypeName);
+    	  parentTypeLabel = EnoviaResourceBundle.getProperty(
+    			  context, "emxFrameworkStringResource", context.getLocale(), parentTypeLabel);
     	  strType = EnoviaResourceBundle.getProperty(
     			  context, "emxFrameworkStringResource", context.getLocale(), strType);
     	  
@@ -98,7 +98,7 @@ public class GovMdlCommonBase_mxJPO extends GovernanceModelerCommon
     	  stringBuilder.append(prefix1).append(" ");
     	  stringBuilder.append(strType).append(" ").append(strName).append(" ");
     	  stringBuilder.append(strRevision).append(". ");
-    	  stringBuilder.append(prefix2).append(" ").append(derivingTypeName).append(".");
+    	  stringBuilder.append(prefix2).append(" ").append(parentTypeLabel).append(".");
     	  
     	  // The notice carries the localized message to the user; the return status still reports
     	  // the clash.
