@@ -332,7 +332,12 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 		}
 		catch (Exception e) 
 		{
-
+			// Any other error, e.g. a missing input file, fails the run; the status file still records it.
+			error = e.toString();
+			writer.write("====================================================================\n");
+			writer.write(e.getMessage() + " \n");
+			writer.write("Migration :     FAILED \n");
+			writer.write("====================================================================\n");
 		}
 		try{
 			// The finally block below turns triggers back on and pops this context.
@@ -348,11 +353,11 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 
 
 
-			if(!_bCommit)
+			if(!_bCommit && error.length() < 1)
 			{
 				statusBuffer.append("\n\n *************The scan is complete ******************\n");
 			}
-			statusBuffer.append("\n\n *************The Migration is complete..... ******************\n\n");
+			statusBuffer.append(error.length() > 0 ? "\n\n" + error + "\nMigration :     FAILED \n\n" : "\n\n *************The Migration is complete..... ******************\n\n");
 
 			String fileSeparator = java.io.File.separator; 
 			// Time is measured from when this object was created.

@@ -72,6 +72,16 @@ public class BranchingParameterMigrationTest
   }
 
   @Test
+  public void aMissingInputFileFailsTheRunAndItsStatusFile() throws Exception
+  {
+    String empty = folder.newFolder("empty").getPath();
+    String printed = ConsoleRun.run(folder.newFile(), SETUP, migrate(empty));
+    assertTrue(printed.contains("CfgTreeSeriesStructure.xml (No such file or directory) \nMigration :     FAILED"));
+    assertTrue(status(empty).contains("Migration :     FAILED"));
+    assertFalse(status(empty).contains("complete"));
+  }
+
+  @Test
   public void refusesAPersonWithoutSystemPrivilegeAndAWrongSecondArgument() throws Exception
   {
     String in = input("in", "3");
