@@ -339,9 +339,11 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 			writer.write("Migration :     FAILED \n");
 			writer.write("====================================================================\n");
 		}
+		boolean contextPushed = false;
 		try{
-			// The finally block below turns triggers back on and pops this context.
+			// The finally block below turns triggers back on and pops this context if it was pushed.
 			ContextUtil.pushContext(context, "User Agent", null, null);
+			contextPushed = true;
 			MqlUtil.mqlCommand(context,"trigger $1", new String [] {"off"});
 
 		}catch(Exception e){
@@ -366,6 +368,10 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 
 
 			MqlUtil.mqlCommand(context,"trigger $1", new String [] {"on"});
+			if(contextPushed)
+			{
+				ContextUtil.popContext(context);
+			}
 
 
 
@@ -398,14 +404,15 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 			statusLog = new FileWriter(documentDirectory+"BranchingParameterMigrationStatus.txt",true);
 
 			ConfigTrace.Trace(TRACEKEY,"statusLog-->"+statusLog);
-			statusLog.write(statusBuffer.toString());
-			ConfigTrace.Trace(TRACEKEY,"statusBuffer.toString()-->"+statusBuffer.toString());
-			statusLog.flush();
-			ConfigTrace.Trace(TRACEKEY,"after statusLog.flush()");
-			statusLog.close();
+			try{
+				statusLog.write(statusBuffer.toString());
+				ConfigTrace.Trace(TRACEKEY,"statusBuffer.toString()-->"+statusBuffer.toString());
+				statusLog.flush();
+				ConfigTrace.Trace(TRACEKEY,"after statusLog.flush()");
+			}finally{
+				statusLog.close();
+			}
 			ConfigTrace.Trace(TRACEKEY,"after statusLog.close();");
-
-			ContextUtil.popContext(context);
 
 		}
 		
