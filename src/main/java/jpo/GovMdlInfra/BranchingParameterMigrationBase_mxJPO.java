@@ -45,8 +45,8 @@ public class BranchingParameterMigrationBase_mxJPO extends GovMdlCommon_mxJPO
 	public static int _chunk					=0;
 	BufferedWriter      writer 					= null;  
 	FileWriter		  	statusLog 				= null;  
-	static String        documentDirectory 		= ""; 
-	static String        outputDocumentDirectory = ""; 
+	String        documentDirectory 		= ""; 
+	String        outputDocumentDirectory = ""; 
 	public static MQLCommand mqlCommand 		= null;
 
 
